@@ -65,7 +65,8 @@ public class Album {
      */
     public void setMaxPixels(int maxPixels) {
         // The exporter treats this as the limit for an image's longer side. An image over it is
-        // scaled by maxPixels / longer side, e.g. 800 / 1600 = 0.5. It defaults to 0 until set.
+        // scaled by maxPixels / longer side, e.g. 800 / 1600 = 0.5. 0, the default until set,
+        // means no limit: images keep their size.
         this.maxPixels = maxPixels;
     }
 

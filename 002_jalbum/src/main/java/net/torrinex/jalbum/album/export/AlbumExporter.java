@@ -275,8 +275,9 @@ public class AlbumExporter implements Runnable {
             double scaleRatio = 1;
 
             // Only shrinks images. For example, 3000x2000 with maxPixels 1000 gives 1000 / 3000 ≈
-            // 0.333, so the output is 1000x667. An image within the limit keeps scale 1.
-            if (largestSide > this.album.getMaxPixels()) {
+            // 0.333, so the output is 1000x667. An image within the limit, or any image when
+            // maxPixels is 0 (don't resize), keeps scale 1.
+            if (this.album.getMaxPixels() > 0 && largestSide > this.album.getMaxPixels()) {
                 // Scale all pictures that are larger than maxPixels.
                 scaleRatio = this.album.getMaxPixels() / largestSide;
             }

@@ -48,6 +48,8 @@ public class ExportProgressDialog extends JDialog implements Runnable {
     progressBar = new JProgressBar();
     // The bar stays indeterminate until the first image-finished event switches it to determinate.
     progressBar.setIndeterminate(true);
+    // The bar paints the string that each finished image sets.
+    progressBar.setStringPainted(true);
     progressBar.setMinimum(0);
     // The scale runs from 0 to the album size. For example, with 20 images, a kounter of 5 shows
     // 25%.
