@@ -40,8 +40,7 @@ public class JAlbumTest {
 
         JFrame frame = findAlbumFrame();
         assertTrue(frame.isShowing());
-        JTabbedPane tabs = (JTabbedPane) ((java.awt.Container) frame.getContentPane().getComponent(0))
-                .getComponent(0);
+        JTabbedPane tabs = (JTabbedPane) SwingDriver.find(frame.getContentPane(), JTabbedPane.class).get(0);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Welcome", tabs.getTitleAt(0));
         assertEquals("Edit Album", tabs.getTitleAt(1));

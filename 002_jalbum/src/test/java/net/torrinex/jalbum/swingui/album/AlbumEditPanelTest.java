@@ -5,17 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static net.torrinex.jalbum.SwingDriver.button;
+import static net.torrinex.jalbum.SwingDriver.choose;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
@@ -51,41 +49,6 @@ public class AlbumEditPanelTest {
         return file;
     }
 
-    private static AbstractButton button(Container container, String text) {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++) {
-            if (components[i] instanceof AbstractButton
-                    && text.equals(((AbstractButton) components[i]).getText())) {
-                return (AbstractButton) components[i];
-            } else if (components[i] instanceof Container) {
-                AbstractButton found = button((Container) components[i], text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Presses a button whose chooser opens, then approves the given files in that chooser. */
-    private void choose(String buttonText, File[] files) throws Exception {
-        final AbstractButton button = button(panel, buttonText);
-        SwingUtilities.invokeLater(() -> button.doClick());
-        for (int i = 0; i < 200 && !panel.fileChooser.isShowing(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(panel.fileChooser.isShowing());
-        SwingUtilities.invokeAndWait(() -> {
-            if (panel.fileChooser.isMultiSelectionEnabled()) {
-                panel.fileChooser.setSelectedFiles(files);
-            } else {
-                panel.fileChooser.setSelectedFile(files[0]);
-            }
-            panel.fileChooser.approveSelection();
-        });
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
     private String remembered() {
         return Preferences.userNodeForPackage(AlbumEditPanel.class).get("imageAddDirectory", null);
     }
@@ -95,7 +58,7 @@ public class AlbumEditPanelTest {
         File beach = image("Beach.JPG", 20, 10);
         File tree = image("tree.gif", 10, 20);
 
-        choose("Add Image", new File[] {beach, tree});
+        choose(button(panel, "Add Image", 0), panel.fileChooser, new File[] {beach, tree});
 
         assertSame(panel.imagesFileFilter, panel.fileChooser.getFileFilter());
         assertTrue(panel.imagesFileFilter.isAcceptDirectory());
@@ -113,7 +76,7 @@ public class AlbumEditPanelTest {
         folder.newFolder("sub");
         image("sub/inner.jpg", 10, 10);
 
-        choose("Add Folder", new File[] {folder.getRoot()});
+        choose(button(panel, "Add Folder", 0), panel.fileChooser, new File[] {folder.getRoot()});
 
         assertEquals(2, album.size());
         assertEquals(folder.getRoot().getParentFile().getAbsolutePath(), remembered());
@@ -152,11 +115,11 @@ public class AlbumEditPanelTest {
         album.addImage(image("c.jpg", 10, 10));
 
         panel.albumTable.setRowSelectionInterval(1, 1);
-        button(panel, "Remove").doClick();
+        button(panel, "Remove", 0).doClick();
         assertEquals(2, panel.albumTable.getRowCount());
         assertEquals("c.jpg", panel.albumTable.getValueAt(1, 1));
 
-        button(panel, "Remove All").doClick();
+        button(panel, "Remove All", 0).doClick();
         assertEquals(0, panel.albumTable.getRowCount());
     }
 

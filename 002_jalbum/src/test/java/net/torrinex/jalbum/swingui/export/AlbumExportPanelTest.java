@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.torrinex.jalbum.SwingDriver.button;
+import static net.torrinex.jalbum.SwingDriver.choose;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
 import java.util.prefs.Preferences;
 
-import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -41,43 +40,11 @@ public class AlbumExportPanelTest {
         panel = new AlbumExportPanel(album);
     }
 
-    private static AbstractButton button(Container container, String text, int index) {
-        java.util.List found = new java.util.ArrayList();
-        collect(container, text, found);
-        return (AbstractButton) found.get(index);
-    }
-
-    private static void collect(Container container, String text, java.util.List found) {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++) {
-            if (components[i] instanceof AbstractButton
-                    && text.equals(((AbstractButton) components[i]).getText())) {
-                found.add(components[i]);
-            } else if (components[i] instanceof Container) {
-                collect((Container) components[i], text, found);
-            }
-        }
-    }
-
     private static void loseFocus(Component field) {
         FocusListener[] listeners = field.getFocusListeners();
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
         }
-    }
-
-    /** Presses a Browse button, then approves the given file in the chooser it opens. */
-    private void browse(int which, final JFileChooser chooser, final File file) throws Exception {
-        final AbstractButton button = button(panel, "Browse", which);
-        SwingUtilities.invokeLater(() -> button.doClick());
-        for (int i = 0; i < 200 && !chooser.isShowing(); i++) {
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-        SwingUtilities.invokeAndWait(() -> { });
     }
 
     @Test
@@ -89,7 +56,7 @@ public class AlbumExportPanelTest {
         album.addImage(folder.newFile("a.jpg"));
         assertEquals("Please specify an export location.", panel.getAlbumErrors());
 
-        browse(0, panel.fileChooser, folder.getRoot());
+        choose(button(panel, "Browse", 0), panel.fileChooser, new File[] {folder.getRoot()});
         assertNull(panel.getAlbumErrors());
     }
 
@@ -111,11 +78,11 @@ public class AlbumExportPanelTest {
         assertEquals("Ann", album.getAuthor());
 
         File exportDirectory = folder.newFolder("out");
-        browse(0, panel.fileChooser, exportDirectory);
+        choose(button(panel, "Browse", 0), panel.fileChooser, new File[] {exportDirectory});
         assertEquals(exportDirectory.getPath(), panel.albumLocationField.getText());
 
         File template = folder.newFile("mine.xml");
-        browse(1, panel.albumTemplateFileChooser, template);
+        choose(button(panel, "Browse", 1), panel.albumTemplateFileChooser, new File[] {template});
         assertEquals(template.toURL().toString(), panel.albumTemplateLocationField.getText());
 
         Preferences prefs = Preferences.userNodeForPackage(AlbumExportPanel.class);

@@ -2,14 +2,11 @@ package net.torrinex.jalbum.swingui.album.iphoto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static net.torrinex.jalbum.SwingDriver.button;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-
-import javax.swing.AbstractButton;
 
 import net.torrinex.event.ChaosEventBus;
 import net.torrinex.jalbum.album.Album;
@@ -58,18 +55,6 @@ public class IPhotoAlbumAddPanelTest {
         System.setProperty("user.home", userHome);
     }
 
-    private static void click(Container container, String text) {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++) {
-            if (components[i] instanceof AbstractButton
-                    && text.equals(((AbstractButton) components[i]).getText())) {
-                ((AbstractButton) components[i]).doClick();
-            } else if (components[i] instanceof Container) {
-                click((Container) components[i], text);
-            }
-        }
-    }
-
     @Test
     public void okAddsTheChosenAlbumAndCancelAddsNothing() throws Exception {
         Album album = new Album();
@@ -79,10 +64,10 @@ public class IPhotoAlbumAddPanelTest {
         assertEquals("Summer", dialog.albumList.getModel().getElementAt(1));
 
         dialog.albumList.setSelectedIndex(1);
-        click(dialog.getContentPane(), "Cancel");
+        button(dialog.getContentPane(), "Cancel", 0).doClick();
         assertTrue(album.isEmpty());
 
-        click(dialog.getContentPane(), "OK");
+        button(dialog.getContentPane(), "OK", 0).doClick();
         assertEquals("Summer", album.getName());
         List images = (List) album.getImages();
         assertEquals(2, images.size());
