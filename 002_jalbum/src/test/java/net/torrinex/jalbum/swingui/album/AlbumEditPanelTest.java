@@ -75,6 +75,8 @@ public class AlbumEditPanelTest {
         new File(folder.getRoot(), "notes.txt").createNewFile();
         folder.newFolder("sub");
         image("sub/inner.jpg", 10, 10);
+        // As left by an earlier Add Image.
+        panel.imagesFileFilter.setAcceptDirectory(true);
 
         choose(button(panel, "Add Folder", 0), panel.fileChooser, new File[] {folder.getRoot()});
 
