@@ -13,7 +13,6 @@ import java.util.Map;
 
 import com.dd.plist.NSNumber;
 import com.dd.plist.NSObject;
-import com.dd.plist.NSString;
 import com.dd.plist.PropertyListParser;
 
 /**
@@ -59,11 +58,10 @@ public class NSPropertyListSerialization {
                 list.add(convert(elements[i]));
             }
             return new NSArray(list);
-        } else if (object instanceof NSString) {
-            return ((NSString) object).getContent();
         } else if (object instanceof NSNumber && ((NSNumber) object).isInteger()) {
             return Long.valueOf(((NSNumber) object).longValue());
         }
+        // Strings come back as String, reals as Double, dates as Date.
         return object.toJavaObject();
     }
 }
