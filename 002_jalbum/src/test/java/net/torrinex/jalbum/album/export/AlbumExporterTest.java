@@ -2,7 +2,6 @@ package net.torrinex.jalbum.album.export;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -22,7 +21,6 @@ import net.torrinex.event.ChaosEventBus;
 import net.torrinex.event.ChaosEventListener;
 import net.torrinex.jalbum.JAlbum;
 import net.torrinex.jalbum.album.Album;
-import net.torrinex.jalbum.album.AlbumImage;
 import net.torrinex.jalbum.album.template.AlbumTemplate;
 import net.torrinex.jalbum.album.template.AlbumTemplateFactory;
 import net.torrinex.jalbum.event.JAlbumExportCompleteEvent;
@@ -142,7 +140,6 @@ public class AlbumExporterTest {
             String url = (String) i.next();
             assertTrue(url.startsWith(AlbumTemplateFactory.RELATIVE_PREFIX));
             InputStream in = AlbumTemplateFactory.getUrl(url, template).openStream();
-            assertNotNull(in);
             assertTrue(in.readAllBytes().length > 0);
             in.close();
         }
