@@ -141,19 +141,26 @@ public class AlbumExporter implements Runnable {
             log.debug("Copying from [" + urlString + "] to [" + output + "]");
         }
 
-        FileOutputStream fos = new FileOutputStream(output);
-        BufferedOutputStream bos = new BufferedOutputStream(fos);
+        // Both streams are closed even when the copy fails.
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(output);
+            BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-        // Copies in 4096-byte chunks until read returns -1.
-        byte[] buffer = new byte[4096];
-        int count = bis.read(buffer, 0, buffer.length);
-        while (count >= 0) {
-            bos.write(buffer, 0, count);
-            count = bis.read(buffer, 0, buffer.length);
+            // Copies in 4096-byte chunks until read returns -1.
+            byte[] buffer = new byte[4096];
+            int count = bis.read(buffer, 0, buffer.length);
+            while (count >= 0) {
+                bos.write(buffer, 0, count);
+                count = bis.read(buffer, 0, buffer.length);
+            }
+            bos.flush();
+        } finally {
+            bis.close();
+            if (fos != null) {
+                fos.close();
+            }
         }
-        bis.close();
-        bos.flush();
-        fos.close();
     }
 
     /**
@@ -326,6 +333,12 @@ public class AlbumExporter implements Runnable {
         }
 
 
+        // An image that failed to load has a width and height of -1, and is reported like a failed
+        // write.
+        if (image.getWidth(null) < 0) {
+            throw new IOException("Image failed to load");
+        }
+
         // Copy image to BufferedImage
         BufferedImage bufferedImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
         // Drawing into a TYPE_INT_RGB buffer gives the transform a known pixel format, and any
@@ -397,8 +410,13 @@ public class AlbumExporter implements Runnable {
             }
 
             File htmlFile = new File(outputDir, htmlFilename);
-            StreamResult result = new StreamResult(new FileOutputStream(htmlFile));
-            albumTemplates.newTransformer().transform(source, result);
+            FileOutputStream htmlStream = new FileOutputStream(htmlFile);
+            try {
+                StreamResult result = new StreamResult(htmlStream);
+                albumTemplates.newTransformer().transform(source, result);
+            } finally {
+                htmlStream.close();
+            }
 
             if (log.isTraceEnabled()) {
                 log.trace("Processed xsl [" + originalFilename + "] to [" + htmlFile.getName() + "]");
@@ -433,8 +451,13 @@ public class AlbumExporter implements Runnable {
 
         // Whole-album pages are written straight into the export directory.
         File htmlFile = new File(this.albumExportData.getExportDirectory(), htmlFilename);
-        StreamResult result = new StreamResult(new FileOutputStream(htmlFile));
-        albumTemplates.newTransformer().transform(source, result);
+        FileOutputStream htmlStream = new FileOutputStream(htmlFile);
+        try {
+            StreamResult result = new StreamResult(htmlStream);
+            albumTemplates.newTransformer().transform(source, result);
+        } finally {
+            htmlStream.close();
+        }
 
         if (log.isTraceEnabled()) {
             log.trace("Processed xsl [" + originalFilename + "] to [" + htmlFile.getName() + "]");

@@ -114,6 +114,28 @@ public class AlbumExporterTest {
         assertSize(new File(out, "images/sunset.jpg"), 640, 480);
         assertSize(new File(out, "images/tree.gif"), 300, 500);
         assertSize(new File(out, "images/tree.thumb.gif"), 60, 100);
+
+        // No page is left open once the export has ended.
+        File[] open = new File("/proc/self/fd").listFiles();
+        for (int i = 0; i < open.length; i++) {
+            assertFalse(open[i].getCanonicalPath().startsWith(out.getCanonicalPath()));
+        }
+    }
+
+    @Test
+    public void anImageThatFailsToLoadDoesNotStopTheOthers() throws Exception {
+        Album album = new Album();
+        album.setName("Mixed");
+        File broken = new File(folder.getRoot(), "broken.jpg");
+        Files.writeString(broken.toPath(), "not an image");
+        album.addImage(broken);
+        album.addImage(image("Beach.JPG", 160, 120));
+
+        File out = export(album);
+
+        assertFalse(new File(out, "images/broken.jpg").exists());
+        assertSize(new File(out, "images/Beach.JPG"), 160, 120);
+        assertSize(new File(out, "images/Beach.thumb.JPG"), 100, 75);
     }
 
     @Test
