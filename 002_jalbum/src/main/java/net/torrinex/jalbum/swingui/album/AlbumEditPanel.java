@@ -228,9 +228,9 @@ public class AlbumEditPanel extends JPanel {
                                + currentSelectedRowImage + "]");
             }
                 
-            // Drawing happens only when the selection has moved to a different row. Nothing is
-            // drawn when there is no selection (-1) or the row is unchanged.
-            if ((selectedRow != currentSelectedRowImage) && selectedRow >= 0) {
+            // The selected row is drawn on every paint, so a system repaint of an uncovered or
+            // resized canvas shows it again. Nothing is drawn when there is no selection (-1).
+            if (selectedRow >= 0) {
                 
                 // The row is recorded before drawing, so update() skips further repaints for the
                 // same row.
@@ -414,8 +414,11 @@ public class AlbumEditPanel extends JPanel {
             } else if (A_REMOVE.equals(e.getActionCommand())) {
                 // Table rows map one to one onto album indexes, as in AlbumTableModel.getValueAt.
                 album.remove(albumTable.getSelectedRow());
+                // The rows now hold other images, so the next selection is drawn afresh.
+                currentSelectedRowImage = -1;
             } else if (A_REMOVE_ALL.equals(e.getActionCommand())) {
                 album.clear();
+                currentSelectedRowImage = -1;
             }
         }
     }
@@ -431,8 +434,11 @@ public class AlbumEditPanel extends JPanel {
         Preferences nodePrefs =
                 Preferences.userNodeForPackage(this.getClass());
         
-        nodePrefs.put(PREF_IMAGEADD_DIRECTORY,
-                      directory.getAbsolutePath());
+        // A file system root has no parent, and then the stored directory is kept.
+        if (directory != null) {
+            nodePrefs.put(PREF_IMAGEADD_DIRECTORY,
+                          directory.getAbsolutePath());
+        }
     }
 
     /**

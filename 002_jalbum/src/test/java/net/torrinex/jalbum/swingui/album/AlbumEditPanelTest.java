@@ -101,6 +101,11 @@ public class AlbumEditPanelTest {
         assertTrue(isRed(canvas.getRGB(50, 26)));
         assertFalse(isRed(canvas.getRGB(50, 23)));
 
+        // Uncovering the window repaints the same row, and the preview is drawn again.
+        canvas = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        panel.previewCanvas.paint(canvas.getGraphics());
+        assertTrue(isRed(canvas.getRGB(50, 26)));
+
         panel.albumTable.setRowSelectionInterval(1, 1);
         canvas = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         panel.previewCanvas.paint(canvas.getGraphics());
