@@ -278,7 +278,10 @@ public class AlbumExportPanel extends JPanel {
     // The node comes from the runtime class's package, so a subclass in another package reads and
     // writes a different node.
     Preferences prefs = Preferences.userNodeForPackage(this.getClass());
-    prefs.put(PREF_EXPORT_DIRECTORY, dir.getAbsolutePath());
+    // A file system root has no parent, and then the stored directory is kept.
+    if (dir != null) {
+      prefs.put(PREF_EXPORT_DIRECTORY, dir.getAbsolutePath());
+    }
   }
 
 
@@ -366,11 +369,11 @@ public class AlbumExportPanel extends JPanel {
             ChaosEventBus.getInstance().fireEvent(new JAlbumExportEvent(album, template, albumExportData));
 
           } catch (MalformedURLException exception) {
-            // A bad template location is only logged. The user gets no message and no export event
-            // fires.
+            // A bad template location is logged and shown to the user, and no export event fires.
             if (log.isErrorEnabled()) {
               log.error("Failed to load the export template.", exception);
             }
+            JOptionPane.showMessageDialog(AlbumExportPanel.this, "Failed to load the export template.", "Error", JOptionPane.ERROR_MESSAGE);
           }
 
         }

@@ -88,9 +88,10 @@ public class ExportProgressDialog extends JDialog implements Runnable {
         progressBar.setString(exportEvent.getAlbumImage().getFilename());
       } else if (evt instanceof JAlbumExportCompleteEvent) {
         // On completion the dialog is hidden and then disposed, which unblocks a modal show() and
-        // releases its window.
+        // releases its window, and the listener leaves the bus.
         hide();
         dispose();
+        ChaosEventBus.getInstance().removeEventListener(this);
       }
     }
   }
