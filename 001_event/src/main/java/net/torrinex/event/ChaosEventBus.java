@@ -62,8 +62,11 @@ public class ChaosEventBus {
             log.info("Firing concurrent event of type [" + event.getClass().getName() + "] with value [" + event + "]");
         }
         // Copy the event listener list to avoid synchronization problems and also faciliate
-        // firing of a nonconcurrent event.
-        Set currentEventListeners = new HashSet(eventListeners);
+        // firing of a nonconcurrent event. The copy holds the lock that adding and removing take.
+        Set currentEventListeners;
+        synchronized (this) {
+            currentEventListeners = new HashSet(eventListeners);
+        }
         // HashSet order is unspecified, so delivery order is too. Listeners added during this loop
         // miss this event.
         for (Iterator iterator = currentEventListeners.iterator(); iterator.hasNext();) {
@@ -103,7 +106,7 @@ public class ChaosEventBus {
      * @param listener
      *        The new listener to add to the event bus.
      */
-    public void addEventListener(ChaosEventListener listener) {
+    public synchronized void addEventListener(ChaosEventListener listener) {
         // A set keeps an equal listener only once, so each listener gets each event once.
         eventListeners.add(listener);
     }
@@ -114,7 +117,7 @@ public class ChaosEventBus {
      * @param listener
      *        The listener to remove from the event bus.
      */
-    public void removeEventListener(ChaosEventListener listener) {
+    public synchronized void removeEventListener(ChaosEventListener listener) {
         eventListeners.remove(listener);
     }
 
