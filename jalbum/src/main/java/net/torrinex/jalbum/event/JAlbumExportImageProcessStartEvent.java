@@ -9,17 +9,17 @@ import net.torrinex.jalbum.album.AlbumImage;
  */
 public class JAlbumExportImageProcessStartEvent extends ChaosEvent {
 
-	protected int imageKounter;
+	protected int imageCounter;
 	protected AlbumImage albumImage;
 
 	/**
 	 * Construct with the counter and album image metadata. 
-	 * @param imageKounter the image counter.
+	 * @param imageCounter the image counter.
 	 * @param albumImage the image metadata.
 	 */
-	public JAlbumExportImageProcessStartEvent(int imageKounter,
+	public JAlbumExportImageProcessStartEvent(int imageCounter,
 			AlbumImage albumImage) {
-		this.imageKounter = imageKounter;
+		this.imageCounter = imageCounter;
 		this.albumImage = albumImage;
 	}
 
@@ -27,8 +27,8 @@ public class JAlbumExportImageProcessStartEvent extends ChaosEvent {
 	 * Get the image counter.
 	 * @return the image counter.
 	 */
-	public int getImageKounter() {
-		return imageKounter;
+	public int getImageCounter() {
+		return imageCounter;
 	}
 	
 	/**

@@ -51,7 +51,7 @@ public class ExportProgressDialog extends JDialog implements Runnable {
     // The bar paints the string that each finished image sets.
     progressBar.setStringPainted(true);
     progressBar.setMinimum(0);
-    // The scale runs from 0 to the album size. For example, with 20 images, a kounter of 5 shows
+    // The scale runs from 0 to the album size. For example, with 20 images, a counter of 5 shows
     // 25%.
     progressBar.setMaximum(album.size());
     this.getContentPane().add(progressBar, BorderLayout.SOUTH);
@@ -80,11 +80,11 @@ public class ExportProgressDialog extends JDialog implements Runnable {
       if (evt instanceof JAlbumExportImageProcessFinishEvent) {
         JAlbumExportImageProcessFinishEvent exportEvent = (JAlbumExportImageProcessFinishEvent) evt;
         if (log.isTraceEnabled()) {
-          log.trace("Updating progress bar to kounter [" + exportEvent.getImageKounter() + "]");
+          log.trace("Updating progress bar to counter [" + exportEvent.getImageCounter() + "]");
         }
-        // Each finished image moves the bar to that image's kounter and shows its filename.
+        // Each finished image moves the bar to that image's counter and shows its filename.
         progressBar.setIndeterminate(false);
-        progressBar.setValue(exportEvent.getImageKounter());
+        progressBar.setValue(exportEvent.getImageCounter());
         progressBar.setString(exportEvent.getAlbumImage().getFilename());
       } else if (evt instanceof JAlbumExportCompleteEvent) {
         // On completion the dialog is hidden and then disposed, which unblocks a modal show() and
