@@ -66,7 +66,7 @@ public class AlbumExportPanel extends JPanel {
    * directory the user last used.
    */
   private static final String PREF_EXPORT_DIRECTORY = "exportDirectory";
-  private static final String PREF_ALBUM_DIRECTORY = "albumTemplateDirectory";
+  private static final String PREF_ALBUM_TEMPLATE_DIRECTORY = "albumTemplateDirectory";
 
   protected Album album;
   protected File exportDirectory;
@@ -117,10 +117,10 @@ public class AlbumExportPanel extends JPanel {
     albumTemplateFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
     albumTemplateFileChooser.setMultiSelectionEnabled(false);
 
-    // Load last album export directory.
-    File lastAlbumExportDirectory = getLastAlbumExportDirectoryPref();
-    if (lastAlbumExportDirectory != null) {
-      albumTemplateFileChooser.setCurrentDirectory(lastAlbumExportDirectory);
+    // Load the last album template directory.
+    File lastAlbumTemplateDirectory = getLastAlbumTemplateDirectoryPref();
+    if (lastAlbumTemplateDirectory != null) {
+      albumTemplateFileChooser.setCurrentDirectory(lastAlbumTemplateDirectory);
     }
 
     this.setLayout(new BorderLayout());
@@ -296,20 +296,20 @@ public class AlbumExportPanel extends JPanel {
   }
 
 
-  protected void storeLastAlbumExportDirectoryPref(File dir) {
+  protected void storeLastAlbumTemplateDirectoryPref(File dir) {
     Preferences prefs = Preferences.userNodeForPackage(this.getClass());
-    prefs.put(PREF_ALBUM_DIRECTORY, dir.getAbsolutePath());
+    prefs.put(PREF_ALBUM_TEMPLATE_DIRECTORY, dir.getAbsolutePath());
   }
 
 
-  protected File getLastAlbumExportDirectoryPref() {
-    File lastExportDirectory = null;
+  protected File getLastAlbumTemplateDirectoryPref() {
+    File lastAlbumTemplateDirectory = null;
     Preferences prefs = Preferences.userNodeForPackage(this.getClass());
-    String path = prefs.get(PREF_ALBUM_DIRECTORY, null);
+    String path = prefs.get(PREF_ALBUM_TEMPLATE_DIRECTORY, null);
     if (path != null) {
-      lastExportDirectory = new File(path);
+      lastAlbumTemplateDirectory = new File(path);
     }
-    return lastExportDirectory;
+    return lastAlbumTemplateDirectory;
   }
 
 
@@ -391,7 +391,7 @@ public class AlbumExportPanel extends JPanel {
         int retVal = albumTemplateFileChooser.showDialog(AlbumExportPanel.this, "Select Template");
         if (retVal == JFileChooser.APPROVE_OPTION) {
           File selectedFile = albumTemplateFileChooser.getSelectedFile();
-          storeLastAlbumExportDirectoryPref(selectedFile.getParentFile());
+          storeLastAlbumTemplateDirectoryPref(selectedFile.getParentFile());
           try {
             // The template is stored as a URL string, the same form as the default location.
             albumTemplateLocationField.setText(selectedFile.toURL().toString());
