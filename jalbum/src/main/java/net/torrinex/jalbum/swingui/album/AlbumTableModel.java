@@ -187,7 +187,7 @@ public class AlbumTableModel extends AbstractTableModel
     public void propertyChange(PropertyChangeEvent event) {
         // Any change to the images property is treated as a full reload. The table redraws every
         // row and clears its selection.
-        if ("images".equals(event.getPropertyName())) {
+        if (Album.P_IMAGES.equals(event.getPropertyName())) {
             fireTableDataChanged();
         }
     }

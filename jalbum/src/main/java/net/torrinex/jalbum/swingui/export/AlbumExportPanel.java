@@ -316,7 +316,7 @@ public class AlbumExportPanel extends JPanel {
   private class MyPropertyChangeListener implements PropertyChangeListener {
 
     public void propertyChange(PropertyChangeEvent evt) {
-      if ("name".equals(evt.getPropertyName())) {
+      if (Album.P_NAME.equals(evt.getPropertyName())) {
         albumNameField.setText(album.getName());
       }
     }
