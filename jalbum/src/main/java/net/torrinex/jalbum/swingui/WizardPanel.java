@@ -60,10 +60,8 @@ public class WizardPanel extends JPanel {
      */
     protected void showProgressDialog() {
 
-        Frame frame = null;
-
         // The frame is null if this panel is not yet inside a Frame.
-        frame = (Frame)
+        Frame frame = (Frame)
                 SwingUtilities.getAncestorOfClass(Frame.class, this);
 
         ExportProgressDialog progressDialog =
@@ -92,7 +90,6 @@ public class WizardPanel extends JPanel {
 
             // Every export event opens a new progress dialog. All other events are ignored.
             if (event instanceof JAlbumExportEvent) {
-                JAlbumExportEvent exportEvent = (JAlbumExportEvent) event;
                 showProgressDialog();
             }
         }

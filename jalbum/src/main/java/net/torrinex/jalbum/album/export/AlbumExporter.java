@@ -134,7 +134,7 @@ public class AlbumExporter implements Runnable {
         String urlString = resourceUrl.toString();
         // Keeps the leading '/', e.g. ".../css/style.css" gives "/style.css". File(directory,
         // child) still places it inside directory.
-        String filename = resourceUrl.toString().substring(urlString.lastIndexOf("/"));
+        String filename = urlString.substring(urlString.lastIndexOf("/"));
         File output = new File(directory, filename);
 
         if (log.isDebugEnabled()) {
@@ -214,9 +214,8 @@ public class AlbumExporter implements Runnable {
 
                 // A fresh reader is made per stylesheet because a transform consumes its
                 // StreamSource's reader.
-                Reader albumXmlReader = new StringReader(albumXml);
-                Source source = new StreamSource(albumXmlReader);
-                generateXslOutputOnce(factory, (StreamSource)source, sourceXslName);
+                StreamSource source = new StreamSource(new StringReader(albumXml));
+                generateXslOutputOnce(factory, source, sourceXslName);
             } catch (Exception e) {
                 if (log.isWarnEnabled()) {
                     log.warn("Failed to process xsl [" + sourceXslName + "]", e);
@@ -302,7 +301,6 @@ public class AlbumExporter implements Runnable {
             scaleRatio = 100 / largestSide;
             // Thumbnails scale the longer side to 100 pixels whatever maxPixels is, e.g. 400x300
             // gives 100 / 400 = 0.25, so the thumbnail is 100x75.
-            String oldFilename = albumImage.getFilename();
             filename = albumImage.getThumbnailFilename();
 
             if (this.album.isLowercaseFiles()) {

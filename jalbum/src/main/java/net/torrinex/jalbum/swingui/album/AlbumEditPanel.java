@@ -254,8 +254,8 @@ public class AlbumEditPanel extends JPanel {
                     // Before that, getWidth and getHeight can return -1.
                     imageTracker.waitForAll();
 
-                    double imageHeight = (double) image.getHeight(null);
-                    double imageWidth = (double) image.getWidth(null);
+                    double imageHeight = image.getHeight(null);
+                    double imageWidth = image.getWidth(null);
                     double largestSide = (imageHeight > imageWidth ? imageHeight : imageWidth);
                     double scale = 1.0;
 

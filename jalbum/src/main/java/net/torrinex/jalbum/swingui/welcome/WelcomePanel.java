@@ -15,8 +15,6 @@ public class WelcomePanel extends JPanel {
         // its preferred height.
         this.setLayout(new BorderLayout());
 
-        JPanel wrapperPanel = new JPanel();
-
         JEditPanel editPanel = new JEditPanel(
                 "/net/torrinex/jalbum/swingui/WelcomePanel.html");
         editPanel.setBorder(BorderFactory.createEtchedBorder());
