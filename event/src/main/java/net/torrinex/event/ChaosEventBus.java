@@ -61,7 +61,7 @@ public class ChaosEventBus {
         if( log.isInfoEnabled() ) {
             log.info("Firing concurrent event of type [" + event.getClass().getName() + "] with value [" + event + "]");
         }
-        // Copy the event listener list to avoid synchronization problems and also faciliate
+        // Copy the event listener list to avoid synchronization problems and also facilitate
         // firing of a nonconcurrent event. The copy holds the lock that adding and removing take.
         Set currentEventListeners;
         synchronized (this) {
@@ -83,7 +83,7 @@ public class ChaosEventBus {
     /**
      * This method is used to fire an event on an event bus.  This method is
      * asynchronous in the sense that the process that fire the event will spawn
-     * a new thread to all listeners to recieve the event.  This method is
+     * a new thread to all listeners to receive the event.  This method is
      * useful in cases of errors where the listener must handle the event and allow
      * the event originator to continue processing.
      *

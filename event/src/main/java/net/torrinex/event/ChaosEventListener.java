@@ -1,7 +1,7 @@
 package net.torrinex.event;
 
 /**
- * An interface for a class that wishes to recieve defined events.
+ * An interface for a class that wishes to receive defined events.
  *
  */
 

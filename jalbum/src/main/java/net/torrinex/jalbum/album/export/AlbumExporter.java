@@ -355,7 +355,7 @@ public class AlbumExporter implements Runnable {
     }
 
     /**
-     * Generates the HTML output from the apply the XML data to the XSLT.
+     * Generates the HTML output by applying the XSLT to the XML data.
      *
      * @param factory
      * @param albumXml
@@ -423,7 +423,7 @@ public class AlbumExporter implements Runnable {
     }
 
     /**
-     * Generates the HTML output from the apply the XML data to the XSLT.
+     * Generates the HTML output by applying the XSLT to the XML data.
      *
      * @param factory
      * @param xslName

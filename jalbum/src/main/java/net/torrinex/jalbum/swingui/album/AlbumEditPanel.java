@@ -174,7 +174,7 @@ public class AlbumEditPanel extends JPanel {
     }
 
     /**
-     * Crate the panel that contains the preview image of the selected
+     * Create the panel that contains the preview image of the selected
      * row's corresponding image.
      *
      * @return JPanel that will show the selected image thumbnail
